@@ -87,8 +87,8 @@ public class SudokuGardenMIDlet extends MIDlet {
 			int iSeconds = Integer.parseInt(dataStr);
 			if (iSeconds >= 1800)
 		    bSessionUp = true;
-			else
-		    iLastSessionGameTime = iSeconds;
+			// An expired session counts its stored time too, so its exit keeps the total past 1800.
+			iLastSessionGameTime = iSeconds;
 	     	}
 	    	
 		}	    			

@@ -685,8 +685,12 @@ public class SudokuGardenMIDletCanvas extends Canvas
 				break;
 		}
 		repaint();
-		// serviceRepaints blocks until the new screen has been painted.
-		serviceRepaints(); 
+		// serviceRepaints blocks until the new screen has been painted. It is skipped while the
+		// canvas is not yet shown, as from showNotify, where the host has no current screen.
+		if(isShown())
+		{
+			serviceRepaints();
+		}
 	}
 
 
@@ -1928,8 +1932,10 @@ public class SudokuGardenMIDletCanvas extends Canvas
 										{
 											if(solvePuzzle())
 											{
-												showSolved();
+												// The pad screen's setup clears solvePuzzle, so the
+												// solution is shown after it.
 												ppSetScreen(PP_SCREEN_PUZZLEPAD);
+												showSolved();
 											}
 											else
 											{
@@ -3050,9 +3056,13 @@ public class SudokuGardenMIDletCanvas extends Canvas
 
 		selections[index] = 0;
 		selectionIndexEnd = index;
+		if(selectionIndex>selectionIndexEnd)
+		{
+			selectionIndex = 0;
+		}
 
 		// If the cell's current digit is invalid or unchecked, it is preselected. Otherwise
-		// selectionIndex keeps its previous value.
+		// selectionIndex keeps its previous value, or the first entry when the list got shorter.
 		for(int i=0; i<selectionIndexEnd; i++)
 		{
 			if(game.gameboard[cursorX+(cursorY*9)]==selections[i]+INVALID_GAME_PIECE_OFFSET || game.gameboard[cursorX+(cursorY*9)]==selections[i]+UNCHECKED_GAME_PIECE_OFFSET)
