@@ -50,6 +50,9 @@ public class SudokuGardenMIDlet extends MIDlet {
     try {
       //store total amount of time played
       int iTime = iLastSessionGameTime + iThisSessionGameTime;
+      // A session that started expired read no previous time: it stores 1801 to keep the trial over.
+      if (bSessionUp)
+        iTime = Math.max(iTime, 1801);
 	  storeSessionData(iTime);
       destroyApp(true);
       notifyDestroyed();
@@ -87,8 +90,8 @@ public class SudokuGardenMIDlet extends MIDlet {
 			int iSeconds = Integer.parseInt(dataStr);
 			if (iSeconds >= 1800)
 		    bSessionUp = true;
-			// An expired session counts its stored time too, so its exit keeps the total past 1800.
-			iLastSessionGameTime = iSeconds;
+			else
+		    iLastSessionGameTime = iSeconds;
 	     	}
 	    	
 		}	    			

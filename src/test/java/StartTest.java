@@ -12,4 +12,22 @@ public class StartTest
 		assertEquals("Original", phone.canvas.menuItems[0].getValue());
 		assertEquals("Quitter", phone.canvas.menuItems[7].text);
 	}
+
+	@Test
+	public void menuOptionsAreStoredAndReadBackAtTheNextStart() throws Exception
+	{
+		Phone phone = Phone.start().toMainMenu(false);
+		phone.press(Phone.RIGHT);
+		assertEquals(1, phone.canvas.gameType);
+		assertEquals("Symbol", phone.canvas.menuItems[0].getValue());
+		phone.press(Phone.DOWN, Phone.RIGHT, Phone.RIGHT);
+		phone.press(Phone.DOWN, Phone.DOWN, Phone.LEFT);
+		assertEquals("1;0;0;0;2", Phone.record("userdata"));
+
+		phone.restart().toMainMenu(false);
+		assertEquals(2, phone.canvas.difficulty);
+		assertEquals(1, phone.canvas.sound);
+		assertEquals("Hard", phone.canvas.menuItems[1].getValue());
+		assertEquals("Off", phone.canvas.menuItems[3].getValue());
+	}
 }

@@ -1,0 +1,92 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PuzzlePadTest
+{
+	static final int SEED = SudokuGardenMIDletCanvas.SEED_GAME_PIECE_OFFSET;
+
+	static void seed(Phone phone, int from, int to)
+	{
+		for (int cell = from; cell < to; cell++)
+		{
+			phone.moveTo(cell);
+			phone.pick(Phone.GRID.charAt(cell) - '0');
+		}
+	}
+
+	static void pauseAndChoose(Phone phone, int id)
+	{
+		phone.press(Phone.F2);
+		phone.choose(id);
+	}
+
+	@Test
+	public void aPadPuzzleIsEnteredCheckedSolvedPlayedEditedAndErased() throws Exception
+	{
+		Phone phone = Phone.start().toMainMenu(false);
+		phone.choose(SudokuGardenMIDletCanvas.MAINMENU_PUZZLE_PAD);
+		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPADMENU_CREATE);
+		assertEquals(SudokuGardenMIDletCanvas.PP_SCREEN_PUZZLEPAD, phone.screen());
+		phone.press(Phone.F1);
+		int[] pad = (int[]) phone.get("puzzleBoard");
+
+		seed(phone, 0, 19);
+		assertEquals(Phone.GRID.charAt(0) - '0' + SEED, pad[0]);
+		assertTrue(Phone.record(Strings.PUZZLEBOARD).startsWith("102;105;104;"));
+		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_PLAY);
+		assertEquals("\n" + Strings.PUZZLE_PAD_SEEDS + "\n\n", phone.canvas.dialogConfig.text);
+		phone.press(Phone.F1);
+
+		// two 1s in one box, in different rows and columns
+		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_RESUME);
+		phone.moveTo(27);
+		phone.pick(1);
+		phone.moveTo(37);
+		phone.pick(1);
+		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_PLAY);
+		assertEquals("\n" + Strings.PUZZLE_PAD_INVALID + "\n\n", phone.canvas.dialogConfig.text);
+		phone.press(Phone.F1);
+
+		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_RESUME);
+		phone.moveTo(27);
+		phone.pick(0);
+		phone.moveTo(37);
+		phone.pick(0);
+		seed(phone, 19, 21);
+		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_SOLVE);
+		assertEquals(SudokuGardenMIDletCanvas.PP_SCREEN_PUZZLEPAD, phone.screen());
+		Game check = new Game(false);
+		int[] solved = new int[81];
+		for (int i = 0; i < 81; i++)
+		{
+			solved[i] = pad[i] - SEED;
+			assertTrue(i >= 21 || solved[i] == Phone.GRID.charAt(i) - '0');
+		}
+		assertTrue(check.solveExternal(solved));
+		phone.press(Phone.F1);
+		assertEquals(SudokuGardenMIDletCanvas.PP_SCREEN_PUZZLEPADMENU, phone.screen());
+
+		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPADMENU_PLAY);
+		phone.toGame();
+		for (int i = 0; i < 81; i++)
+		{
+			assertEquals(i < 21 ? Phone.GRID.charAt(i) - '0' + SEED : 0, phone.board()[i]);
+			assertEquals(solved[i], phone.canvas.game.solutionBoard[i]);
+		}
+
+		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PAUSEMENU_PUZZLEPADMENU);
+		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPADMENU_EDIT);
+		assertEquals(21, phone.canvas.countSeeds(pad));
+		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_RESTART);
+		assertEquals(0, phone.canvas.countSeeds(pad));
+
+		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_PUZZLEPAD_MENU);
+		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPADMENU_CREATE);
+		assertEquals("\n" + Strings.PUZZLE_PAD_ERASE + "\n\n", phone.canvas.dialogConfig.text);
+		phone.press(Phone.F1);
+		assertEquals(SudokuGardenMIDletCanvas.PP_SCREEN_PUZZLEPAD, phone.screen());
+		assertTrue(Phone.record(Strings.PUZZLEBOARD).startsWith("0;0;0;"));
+	}
+}
