@@ -7,11 +7,6 @@ import org.junit.Test;
 
 public class GameTest
 {
-	static final int SEED = SudokuGardenMIDletCanvas.SEED_GAME_PIECE_OFFSET;
-	static final int INVALID = SudokuGardenMIDletCanvas.INVALID_GAME_PIECE_OFFSET;
-	static final int VERIFIED = SudokuGardenMIDletCanvas.VERIFIED_GAME_PIECE_OFFSET;
-	static final int UNCHECKED = SudokuGardenMIDletCanvas.UNCHECKED_GAME_PIECE_OFFSET;
-
 	static int solution(int cell)
 	{
 		return Phone.GRID.charAt(cell) - '0';
@@ -47,7 +42,7 @@ public class GameTest
 		{
 			if (board[i] != 0)
 			{
-				assertEquals(solution[i] + SEED, board[i]);
+				assertEquals(solution[i] + Phone.SEED, board[i]);
 				seeds++;
 			}
 		}
@@ -60,7 +55,7 @@ public class GameTest
 		int cell = firstEmpty(board);
 		phone.moveTo(cell);
 		phone.pick(solution[cell]);
-		assertEquals(solution[cell] + UNCHECKED, board[cell]);
+		assertEquals(solution[cell] + Phone.UNCHECKED, board[cell]);
 		assertTrue(Phone.record(Strings.GAMEBOARD).startsWith(Phone.gameRecord(board, "", 0, 0).split("=")[0]));
 		phone.pick(0);
 		assertEquals(0, board[cell]);
@@ -72,26 +67,26 @@ public class GameTest
 	{
 		Phone phone = Phone.start().toMainMenu(false);
 		int[] stored = Phone.seeds();
-		stored[0] = solution(0) + UNCHECKED;
-		stored[1] = wrong(1) + UNCHECKED;
+		stored[0] = solution(0) + Phone.UNCHECKED;
+		stored[1] = wrong(1) + Phone.UNCHECKED;
 		stored[2] = 0;
 		stored[3] = 0;
 		phone.play(stored, Phone.GRID, SudokuGardenMIDletCanvas.DIFFICULTY_MEDIUM);
 		int[] board = phone.board();
 
 		phone.press(Phone.KEY_1);
-		assertEquals(wrong(1) + INVALID, board[1]);
-		phone.waitFor("verified piece", () -> board[0] == solution(0) + VERIFIED);
+		assertEquals(wrong(1) + Phone.INVALID, board[1]);
+		phone.waitFor("verified piece", () -> board[0] == solution(0) + Phone.VERIFIED);
 
-		board[2] = wrong(2) + UNCHECKED;
+		board[2] = wrong(2) + Phone.UNCHECKED;
 		phone.press(Phone.F2);
 		phone.choose(SudokuGardenMIDletCanvas.PAUSEMENU_CHECK);
 		assertEquals(SudokuGardenMIDletCanvas.PP_SCREEN_GAME, phone.screen());
-		assertEquals(wrong(2) + INVALID, board[2]);
+		assertEquals(wrong(2) + Phone.INVALID, board[2]);
 
-		board[3] = wrong(3) + UNCHECKED;
+		board[3] = wrong(3) + Phone.UNCHECKED;
 		phone.press(Phone.FIRE);
-		assertEquals(wrong(3) + INVALID, board[3]);
+		assertEquals(wrong(3) + Phone.INVALID, board[3]);
 		assertFalse(phone.canvas.gameOver);
 	}
 
@@ -167,7 +162,7 @@ public class GameTest
 		int[] solution = phone.canvas.game.solutionBoard;
 		for (int i = 0; i < 81; i++)
 		{
-			assertEquals(solution[i] + SEED, phone.board()[i]);
+			assertEquals(solution[i] + Phone.SEED, phone.board()[i]);
 		}
 		phone.press(Phone.F1);
 		phone.waitForScreen(SudokuGardenMIDletCanvas.PP_SCREEN_PROGRESS);

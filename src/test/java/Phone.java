@@ -17,6 +17,10 @@ class Phone
 {
 	static final int F1 = -6, F2 = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 	static final int KEY_0 = 48, KEY_1 = 49, KEY_3 = 51;
+	static final int SEED = SudokuGardenMIDletCanvas.SEED_GAME_PIECE_OFFSET;
+	static final int INVALID = SudokuGardenMIDletCanvas.INVALID_GAME_PIECE_OFFSET;
+	static final int VERIFIED = SudokuGardenMIDletCanvas.VERIFIED_GAME_PIECE_OFFSET;
+	static final int UNCHECKED = SudokuGardenMIDletCanvas.UNCHECKED_GAME_PIECE_OFFSET;
 
 	/**
 	 * A valid grid, row by row. It holds a rectangle of cells 6, 7, 69, 70 (rows 0 and 7, boxes
@@ -229,7 +233,7 @@ class Phone
 		int[] board = new int[81];
 		for (int i = 0; i < 81; i++)
 		{
-			board[i] = GRID.charAt(i) - '0' + SudokuGardenMIDletCanvas.SEED_GAME_PIECE_OFFSET;
+			board[i] = GRID.charAt(i) - '0' + SEED;
 		}
 		return board;
 	}

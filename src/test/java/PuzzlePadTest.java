@@ -5,8 +5,6 @@ import org.junit.Test;
 
 public class PuzzlePadTest
 {
-	static final int SEED = SudokuGardenMIDletCanvas.SEED_GAME_PIECE_OFFSET;
-
 	static void seed(Phone phone, int from, int to)
 	{
 		for (int cell = from; cell < to; cell++)
@@ -33,7 +31,7 @@ public class PuzzlePadTest
 		int[] pad = (int[]) phone.get("puzzleBoard");
 
 		seed(phone, 0, 19);
-		assertEquals(Phone.GRID.charAt(0) - '0' + SEED, pad[0]);
+		assertEquals(Phone.GRID.charAt(0) - '0' + Phone.SEED, pad[0]);
 		assertTrue(Phone.record(Strings.PUZZLEBOARD).startsWith("102;105;104;"));
 		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_PLAY);
 		assertEquals("\n" + Strings.PUZZLE_PAD_SEEDS + "\n\n", phone.canvas.dialogConfig.text);
@@ -61,7 +59,7 @@ public class PuzzlePadTest
 		int[] solved = new int[81];
 		for (int i = 0; i < 81; i++)
 		{
-			solved[i] = pad[i] - SEED;
+			solved[i] = pad[i] - Phone.SEED;
 			assertTrue(i >= 21 || solved[i] == Phone.GRID.charAt(i) - '0');
 		}
 		assertTrue(check.solveExternal(solved));
@@ -72,7 +70,7 @@ public class PuzzlePadTest
 		phone.toGame();
 		for (int i = 0; i < 81; i++)
 		{
-			assertEquals(i < 21 ? Phone.GRID.charAt(i) - '0' + SEED : 0, phone.board()[i]);
+			assertEquals(i < 21 ? Phone.GRID.charAt(i) - '0' + Phone.SEED : 0, phone.board()[i]);
 			assertEquals(solved[i], phone.canvas.game.solutionBoard[i]);
 		}
 

@@ -10,14 +10,9 @@ import org.junit.Test;
  */
 public class RulesTest
 {
-	static final int SEED = SudokuGardenMIDletCanvas.SEED_GAME_PIECE_OFFSET;
-	static final int INVALID = SudokuGardenMIDletCanvas.INVALID_GAME_PIECE_OFFSET;
-	static final int VERIFIED = SudokuGardenMIDletCanvas.VERIFIED_GAME_PIECE_OFFSET;
-	static final int UNCHECKED = SudokuGardenMIDletCanvas.UNCHECKED_GAME_PIECE_OFFSET;
-
 	static boolean verified(int piece)
 	{
-		return piece > VERIFIED && piece < UNCHECKED;
+		return piece > Phone.VERIFIED && piece < Phone.UNCHECKED;
 	}
 
 	static int[] grid()
@@ -35,20 +30,20 @@ public class RulesTest
 	{
 		Phone phone = Phone.start().toMainMenu(false);
 		int[] stored = Phone.seeds();
-		stored[0] = 5 + UNCHECKED;
-		stored[1] = 2 + UNCHECKED;
+		stored[0] = 5 + Phone.UNCHECKED;
+		stored[1] = 2 + Phone.UNCHECKED;
 		phone.play(stored, Phone.GRID, SudokuGardenMIDletCanvas.DIFFICULTY_MEDIUM);
 		int[] board = phone.board();
 		phone.press(Phone.KEY_1);
-		assertEquals(5 + INVALID, board[0]);
-		assertEquals(2 + INVALID, board[1]);
+		assertEquals(5 + Phone.INVALID, board[0]);
+		assertEquals(2 + Phone.INVALID, board[1]);
 		assertFalse(phone.canvas.gameOver);
 
 		// cells 6, 7 / 69, 70 hold 1, 9 / 9, 1: three of them get the other filling
 		int[] partial = Phone.seeds();
-		partial[6] = 9 + UNCHECKED;
-		partial[7] = 1 + UNCHECKED;
-		partial[69] = 1 + UNCHECKED;
+		partial[6] = 9 + Phone.UNCHECKED;
+		partial[7] = 1 + Phone.UNCHECKED;
+		partial[69] = 1 + Phone.UNCHECKED;
 		partial[70] = 0;
 		System.arraycopy(partial, 0, board, 0, 81);
 		phone.press(Phone.KEY_1);
@@ -58,10 +53,10 @@ public class RulesTest
 
 		// cells 32, 33 / 41, 42 hold 4, 6 / 6, 4: all of them get the other filling
 		int[] full = Phone.seeds();
-		full[32] = 6 + UNCHECKED;
-		full[33] = 4 + UNCHECKED;
-		full[41] = 4 + UNCHECKED;
-		full[42] = 6 + UNCHECKED;
+		full[32] = 6 + Phone.UNCHECKED;
+		full[33] = 4 + Phone.UNCHECKED;
+		full[41] = 4 + Phone.UNCHECKED;
+		full[42] = 6 + Phone.UNCHECKED;
 		System.arraycopy(full, 0, board, 0, 81);
 		System.arraycopy(grid(), 0, phone.canvas.game.solutionBoard, 0, 81);
 		phone.press(Phone.KEY_1);
@@ -73,17 +68,17 @@ public class RulesTest
 	{
 		Phone phone = Phone.start().toMainMenu(false);
 		int[] stored = Phone.seeds();
-		stored[79] = GameTest.wrong(79) + UNCHECKED;
+		stored[79] = GameTest.wrong(79) + Phone.UNCHECKED;
 		stored[80] = 0;
 		phone.play(stored, Phone.GRID, SudokuGardenMIDletCanvas.DIFFICULTY_HARD);
 		int[] board = phone.board();
 		phone.press(Phone.KEY_1, Phone.KEY_3, Phone.FIRE);
-		assertEquals(GameTest.wrong(79) + UNCHECKED, board[79]);
+		assertEquals(GameTest.wrong(79) + Phone.UNCHECKED, board[79]);
 
 		phone.moveTo(80);
 		phone.pick(GameTest.solution(80));
 		phone.press(Phone.KEY_1);
-		assertEquals(GameTest.wrong(79) + INVALID, board[79]);
+		assertEquals(GameTest.wrong(79) + Phone.INVALID, board[79]);
 		assertTrue(verified(board[80]));
 	}
 
@@ -92,12 +87,12 @@ public class RulesTest
 	{
 		Phone phone = Phone.start().toMainMenu(false);
 		int[] stored = new int[81];
-		stored[36] = 7 + SEED;
-		stored[37] = 1 + SEED;
-		stored[38] = 8 + VERIFIED;
-		stored[39] = 9 + UNCHECKED;
-		stored[4] = 6 + SEED;
-		stored[13] = 3 + INVALID;
+		stored[36] = 7 + Phone.SEED;
+		stored[37] = 1 + Phone.SEED;
+		stored[38] = 8 + Phone.VERIFIED;
+		stored[39] = 9 + Phone.UNCHECKED;
+		stored[4] = 6 + Phone.SEED;
+		stored[13] = 3 + Phone.INVALID;
 		phone.play(stored, Phone.GRID, SudokuGardenMIDletCanvas.DIFFICULTY_EASY);
 
 		// a long list left on its ninth entry
