@@ -36,7 +36,8 @@ public class TrialTest
 		phone.restart().toMainMenu(false);
 		assertFalse(phone.canvas.bTrialExpired);
 		phone.choose(SudokuGardenMIDletCanvas.MAINMENU_PLAY_GAME);
-		phone.waitFor("the trial's end", () -> phone.canvas.bTrialExpired);
+		phone.waitFor("the trial's end in the game", () -> phone.canvas.bTrialExpired
+				&& phone.screen() == SudokuGardenMIDletCanvas.PP_SCREEN_GAME && phone.canvas.readyToPaint);
 		assertEquals("1801", Phone.record("sudokutrial"));
 
 		phone.press(Phone.F2);
