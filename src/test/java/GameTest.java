@@ -56,10 +56,10 @@ public class GameTest
 		phone.moveTo(cell);
 		phone.pick(solution[cell]);
 		assertEquals(solution[cell] + Phone.UNCHECKED, board[cell]);
-		assertTrue(Phone.record(Strings.GAMEBOARD).startsWith(Phone.gameRecord(board, "", 0, 0).split("=")[0]));
+		assertTrue(Phone.record(Strings.GAMEBOARD).startsWith(Phone.gameRecord(board, "", 0).split("=")[0]));
 		phone.pick(0);
 		assertEquals(0, board[cell]);
-		assertTrue(Phone.record(Strings.GAMEBOARD).startsWith(Phone.gameRecord(board, "", 0, 0).split("=")[0]));
+		assertTrue(Phone.record(Strings.GAMEBOARD).startsWith(Phone.gameRecord(board, "", 0).split("=")[0]));
 	}
 
 	@Test

@@ -211,18 +211,18 @@ class Phone
 	 */
 	void play(int[] board, String solution, int difficulty) throws Exception
 	{
-		storeRecord(Strings.GAMEBOARD, gameRecord(board, solution, 0, difficulty));
+		storeRecord(Strings.GAMEBOARD, gameRecord(board, solution, difficulty));
 		play();
 	}
 
-	static String gameRecord(int[] board, String solution, int cutter, int difficulty)
+	static String gameRecord(int[] board, String solution, int difficulty)
 	{
 		StringBuilder text = new StringBuilder();
 		for (int cell : board)
 		{
 			text.append(cell).append(';');
 		}
-		return text + "=" + solution + "=" + cutter + "=" + difficulty + "=0";
+		return text + "=" + solution + "=0=" + difficulty + "=0";
 	}
 
 	/**

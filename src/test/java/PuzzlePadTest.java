@@ -14,6 +14,15 @@ public class PuzzlePadTest
 		}
 	}
 
+	static void place(Phone phone, int digit, int... cells)
+	{
+		for (int cell : cells)
+		{
+			phone.moveTo(cell);
+			phone.pick(digit);
+		}
+	}
+
 	static void pauseAndChoose(Phone phone, int id)
 	{
 		phone.press(Phone.F2);
@@ -39,19 +48,13 @@ public class PuzzlePadTest
 
 		// two 1s in one box, in different rows and columns
 		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_RESUME);
-		phone.moveTo(27);
-		phone.pick(1);
-		phone.moveTo(37);
-		phone.pick(1);
+		place(phone, 1, 27, 37);
 		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_PLAY);
 		assertEquals("\n" + Strings.PUZZLE_PAD_INVALID + "\n\n", phone.canvas.dialogConfig.text);
 		phone.press(Phone.F1);
 
 		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_RESUME);
-		phone.moveTo(27);
-		phone.pick(0);
-		phone.moveTo(37);
-		phone.pick(0);
+		place(phone, 0, 27, 37);
 		seed(phone, 19, 21);
 		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_SOLVE);
 		assertEquals(SudokuGardenMIDletCanvas.PP_SCREEN_PUZZLEPAD, phone.screen());

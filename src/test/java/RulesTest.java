@@ -114,7 +114,7 @@ public class RulesTest
 		Phone phone = Phone.start().toMainMenu(false);
 		int[] stored = Phone.seeds();
 		stored[0] = SudokuGardenMIDletCanvas.INVALID_BOARD;
-		Phone.storeRecord(Strings.GAMEBOARD, Phone.gameRecord(stored, Phone.GRID, 0, SudokuGardenMIDletCanvas.DIFFICULTY_HARD));
+		Phone.storeRecord(Strings.GAMEBOARD, Phone.gameRecord(stored, Phone.GRID, SudokuGardenMIDletCanvas.DIFFICULTY_HARD));
 		phone.choose(SudokuGardenMIDletCanvas.MAINMENU_PLAY_GAME);
 		assertEquals(SudokuGardenMIDletCanvas.PP_SCREEN_PROGRESS, phone.screen());
 		assertEquals(Strings.GAME_TIP_EASY + "\n", phone.toGame());
