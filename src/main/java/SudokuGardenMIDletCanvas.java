@@ -1696,6 +1696,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 										puzzleBoard[cursorX+cursorY*9] = selections[selectionIndex];
 									}
 									moveCount++;
+									puzzleSolved = false;
 									ppMIDlet.storeGameboardData("puzzleboard", puzzleBoard, puzzleSolutionBoard, 0, 0, difficulty);
 								}
 							}

@@ -90,4 +90,26 @@ public class PuzzlePadTest
 		assertEquals(SudokuGardenMIDletCanvas.PP_SCREEN_PUZZLEPAD, phone.screen());
 		assertTrue(Phone.record(Strings.PUZZLEBOARD).startsWith("0;0;0;"));
 	}
+
+	@Test
+	public void aNewPadAfterAPlayedOneIsCheckedAgain() throws Exception
+	{
+		Phone phone = Phone.start().toMainMenu(false);
+		phone.choose(SudokuGardenMIDletCanvas.MAINMENU_PUZZLE_PAD);
+		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPADMENU_CREATE);
+		phone.press(Phone.F1);
+		seed(phone, 0, 21);
+		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_PLAY);
+		phone.toGame();
+
+		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PAUSEMENU_PUZZLEPADMENU);
+		phone.choose(SudokuGardenMIDletCanvas.PUZZLEPADMENU_CREATE);
+		phone.press(Phone.F1);
+		phone.press(Phone.F1);
+		seed(phone, 0, 19);
+		place(phone, 1, 27, 37);
+		pauseAndChoose(phone, SudokuGardenMIDletCanvas.PUZZLEPAD_PAUSEMENU_PLAY);
+		assertEquals(SudokuGardenMIDletCanvas.PP_SCREEN_PUZZLEPAD_PAUSEMENU, phone.screen());
+		assertEquals("\n" + Strings.PUZZLE_PAD_INVALID + "\n\n", phone.canvas.dialogConfig.text);
+	}
 }
