@@ -117,41 +117,44 @@ public class MFont {
 		}
 
 		char ch = aChar;
-		// Latin-1 letters above 126 fold onto a base glyph or one of the extra glyphs 127..130.
-		// Anything unlisted is drawn as '.'.
+		// Latin-1 letters above 126 fold onto the glyph that drawSubstring draws for them, a base
+		// glyph or one of the extra glyphs 127..130. Anything unlisted is drawn as '.'.
 		if (ch >= 127) {
 			switch (ch) {
+			case 161:
+				ch = 129;
+				break;
 			case 191:
 				ch = 130;
 				break;
-			case 193:
+			case 192: case 193: case 194: case 195: case 196:
 				ch = 65;
 				break;
 			case 200:
 				ch = 69;
 				break;
-			case 201:
+			case 201: case 202:
 				ch = 69;
 				break;
 			case 204:
 				ch = 69;
 				break;
-			case 205:
+			case 205: case 206:
 				ch = 73;
 				break;
 			case 209:
 				ch = 78;
 				break;
-			case 210:
+			case 210: case 211: case 212: case 213: case 214:
 				ch = 79;
 				break;
-			case 217:
+			case 217: case 218: case 219: case 220:
 				ch = 85;
 				break;
 			case 223:
 				ch = 127;
 				break;
-			case 225:
+			case 224: case 225: case 226: case 227: case 228:
 				ch = 97;
 				break;
 			case 231:
@@ -160,13 +163,13 @@ public class MFont {
 			case 232:
 				ch = 99;
 				break;
-			case 233:
+			case 233: case 234:
 				ch = 101;
 				break;
 			case 236:
 				ch = 101;
 				break;
-			case 237:
+			case 237: case 238:
 				ch = 105;
 				break;
 			case 239:
@@ -178,10 +181,13 @@ public class MFont {
 			case 242:
 				ch = 110;
 				break;
+			case 243: case 244: case 245: case 246:
+				ch = 111;
+				break;
 			case 248:
 				ch = 114;
 				break;
-			case 249:
+			case 249: case 250: case 251: case 252:
 				ch = 117;
 				break;
 			case 352:
@@ -197,6 +203,10 @@ public class MFont {
 				ch = 122;
 				break;
 			default:
+				ch = 46;
+			}
+			// Only an emea font has the extra glyphs 127..130; other fonts use '.'.
+			if (ch >= 127 && !emea) {
 				ch = 46;
 			}
 		}
@@ -278,8 +288,8 @@ public class MFont {
 
 	public int drawSubstring(Graphics src, String aString, int offset, int len,
 			int x, int y, int layout) {
-		return drawSubstring(src, aString.substring(offset, len).toCharArray(),
-				0, len - offset, x, y, layout);
+		return drawSubstring(src, aString.substring(offset, offset + len).toCharArray(),
+				0, len, x, y, layout);
 	}
 
 	public int drawSubstring(Graphics src, char[] aCharArray, int offset,
@@ -569,6 +579,10 @@ public class MFont {
 					default:
 						ch = 46;
 					}
+					// Only an emea font has the extra glyphs 127..130; other fonts use '.'.
+					if (ch >= 127 && !emea) {
+						ch = 46;
+					}
 				}
 				// Glyph n (char 33 + n) starts at offset[n] in the strip, and its width is
 				// offset[n+1] - offset[n]. For example, offsets 0 and 4 give '!' a width of 4
@@ -815,7 +829,7 @@ public class MFont {
 					return result;
 				}
 				c = array[charStart + subStringLen - 1];
-				lineWidth += charWidth(c);
+				lineWidth += charWidth(c) - border;
 				// A newline ends the line without being included. The spaces after it are not
 				// carried to the next line.
 				if (((c == '\n')) == true) {
@@ -847,8 +861,8 @@ public class MFont {
 					break;
 				}
 				// With no space to break at, the line is cut before the character that made it too
-				// wide.
-				charEnd = charStart + subStringLen - 1;
+				// wide, but keeps at least one character.
+				charEnd = charStart + Math.max(subStringLen - 1, 1);
 				result.addElement(new String(array, charStart, charEnd
 						- charStart));
 				break;

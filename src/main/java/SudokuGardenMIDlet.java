@@ -129,7 +129,7 @@ public class SudokuGardenMIDlet extends MIDlet {
 
    		try{
 			RecordStore db = RecordStore.openRecordStore("userdata", false);         
-			byte[] data = db.getRecord(1);					
+			byte[] data = (db.getNumRecords() > 0) ? db.getRecord(1) : null;					
 			db.closeRecordStore();
 
 			if (data==null)
@@ -203,7 +203,7 @@ public class SudokuGardenMIDlet extends MIDlet {
 
    		try{
 			RecordStore db = RecordStore.openRecordStore(gameboardName, false);         
-			byte[] data = db.getRecord(1);	
+			byte[] data = (db.getNumRecords() > 0) ? db.getRecord(1) : null;	
 			
 			// 81 cells make up a 9x9 board.
 			int [] board = new int[81];

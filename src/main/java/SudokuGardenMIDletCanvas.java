@@ -2573,12 +2573,13 @@ public class SudokuGardenMIDletCanvas extends Canvas
 	}
 
 	/**
-	 * true repeats every duration ms, starting at once; false fires once after duration ms. A new
-	 * Timer replaces the field without cancelling the old one, and ppSetScreen stops it when a
-	 * screen is left.
+	 * true repeats every duration ms, starting at once; false fires once after duration ms. The
+	 * old Timer is cancelled before a new one replaces the field, so its thread ends, and
+	 * ppSetScreen stops it when a screen is left.
 	 */
 	public synchronized void startAnimationTimer(int screen, int duration, boolean fixedRate)
 	{
+		stopAnimationTimer();
 		animationTimer = new Timer();
 		if(fixedRate)
 		{
@@ -3315,7 +3316,8 @@ public class SudokuGardenMIDletCanvas extends Canvas
 		}
 
 
-//See if it was a legitimate solution, such as overlapping boards
+//See if it was a legitimate solution, such as overlapping boards: each row, column and region
+//holds 1..9, which set bits 1..9 of sum (0x3FE)
 		if(numMatches!=0 && filledBoard())
 		{
 			for(int i=0; i<9; i++)
@@ -3323,9 +3325,9 @@ public class SudokuGardenMIDletCanvas extends Canvas
 				sum = 0;
 				for(int j=0; j<9; j++)
 				{
-					sum += getPieceValue(game.gameboard[j+(i*9)]);
+					sum |= 1<<getPieceValue(game.gameboard[j+(i*9)]);
 				}
-				if(sum!=45)
+				if(sum!=0x3FE)
 				{
 					horizontalCheck = false;
 					break;
@@ -3339,9 +3341,9 @@ public class SudokuGardenMIDletCanvas extends Canvas
 					sum = 0;
 					for(int j=0; j<9; j++)
 					{
-						sum += getPieceValue(game.gameboard[j*9+i]);
+						sum |= 1<<getPieceValue(game.gameboard[j*9+i]);
 					}
-					if(sum!=45)
+					if(sum!=0x3FE)
 					{
 						verticalCheck = false;
 						break;
@@ -3360,10 +3362,10 @@ public class SudokuGardenMIDletCanvas extends Canvas
 						{
 							for(int l=0; l<3; l++)
 							{
-								sum += getPieceValue(game.gameboard[j+k+(i+l)*9]);
+								sum |= 1<<getPieceValue(game.gameboard[j+k+(i+l)*9]);
 							}
 						}
-						if(sum!=45)
+						if(sum!=0x3FE)
 						{
 							regionCheck = false;
 							break;

@@ -28,7 +28,7 @@ public class FontAndStringsTest
 		return pixel[0] & 0xffffff;
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void theShippedFontMeasuresWrapsAndTakesItsColour()
 	{
 		MFont font = new MFont("arial7-emea-128", 0xff0000);
@@ -41,6 +41,11 @@ public class FontAndStringsTest
 		assertEquals("[aaaa, bbbb]", lines.toString());
 		assertEquals("[ab, cd]", font.wrap("ab\n  cd", 100).toString());
 		assertEquals("[aaaa, aaaa, aa]", font.wrap("aaaaaaaaaa", 22).toString());
+		assertEquals("[a, b]", font.wrap("ab", 4).toString());
+
+		Graphics g = Image.createImage(20, 10).getGraphics();
+		assertEquals(10, font.drawSubstring(g, "abc", 1, 2, 0, 0, Graphics.TOP | Graphics.LEFT));
+		assertEquals(5, font.drawSubstring(g, "abc", 2, 1, 0, 0, Graphics.TOP | Graphics.LEFT));
 
 		assertEquals(0xff0000, ink(font));
 		assertEquals(0x00ff00, ink(new MFont("arial7-emea-128", 0x00ff00)));

@@ -1,4 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -29,5 +33,30 @@ public class StartTest
 		assertEquals(1, phone.canvas.sound);
 		assertEquals("Hard", phone.canvas.menuItems[1].getValue());
 		assertEquals("Off", phone.canvas.menuItems[3].getValue());
+	}
+
+	static Set<Thread> timerThreads()
+	{
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.getName().startsWith("Timer-"))
+			{
+				threads.add(thread);
+			}
+		}
+		return threads;
+	}
+
+	@Test
+	public void theIntroKeepsOneTimerAtATime() throws Exception
+	{
+		Set<Thread> before = timerThreads();
+		Phone phone = Phone.start();
+		phone.waitFor("language chooser", () -> phone.canvas.bShowLanguage);
+		Set<Thread> started = timerThreads();
+		started.removeAll(before);
+		// the canvas's tick timer and the intro's one frame timer, with one to spare
+		assertTrue(started.size() + " timer threads", started.size() <= 3);
 	}
 }
