@@ -591,7 +591,7 @@ public class MFont {
 				xWidth = this.offset[ch - 33 + 1] - xClip;
 				// Accent glyphs sit at table entries 98 and up, indexed by `accent` (0..6). They
 				// exist only in the longer emea table, and the non-emea path uses 0.
-				xAccentClip = emea ? (int) this.offset[98 + accent] : 0;
+				xAccentClip = emea ? this.offset[98 + accent] : 0;
 				xAccentWidth = emea ? this.offset[98 + accent + 1] - xAccentClip : 0;
 				yLine = yAccentLine = 0;
 				if (lines != 0) {
@@ -832,7 +832,7 @@ public class MFont {
 				lineWidth += charWidth(c) - border;
 				// A newline ends the line without being included. The spaces after it are not
 				// carried to the next line.
-				if (((c == '\n')) == true) {
+				if (c == '\n') {
 					charEnd = charStart + subStringLen - 1;
 					// skip the spaces that follow the line break
 					for (charEnd++; charEnd < strLength; charEnd++) {

@@ -255,7 +255,7 @@ public class SudokuGardenMIDlet extends MIDlet {
 	  		  nextIndex = dataStr.indexOf(";", currentIndex);
 			  number = boardStr.substring(currentIndex, nextIndex);
 	          currentIndex = nextIndex+1;
-	          board[i] = Integer.parseInt(String.valueOf(number));
+	          board[i] = Integer.parseInt(number);
 	          // Each solution cell is a single character, so only values 0 to 9 survive a save and
 	          // reload.
 	          solution[i] = Integer.parseInt(String.valueOf(solutionStr.charAt(i)));
@@ -274,17 +274,17 @@ public class SudokuGardenMIDlet extends MIDlet {
 			// Only the store named by Strings.GAMEBOARD goes to setGameboard. Every other name,
 			// such as PUZZLEBOARD, is handed to setPuzzleboard.
 			if (gameboardName.compareTo(Strings.GAMEBOARD)==0){
-				cutter = Integer.parseInt(String.valueOf(cutterStr));
-				gametype = Integer.parseInt(String.valueOf(gametypeStr));
-				difficulty = Integer.parseInt(String.valueOf(difficultyStr));
+				cutter = Integer.parseInt(cutterStr);
+				gametype = Integer.parseInt(gametypeStr);
+				difficulty = Integer.parseInt(difficultyStr);
 				//send back to Canvas
 				canvas.setGameboard(board, solution, cutter, gametype, difficulty);
 			}
 			
 			else {
-				cutter = Integer.parseInt(String.valueOf(cutterStr));
-				gametype = Integer.parseInt(String.valueOf(gametypeStr));
-				difficulty = Integer.parseInt(String.valueOf(difficultyStr));
+				cutter = Integer.parseInt(cutterStr);
+				gametype = Integer.parseInt(gametypeStr);
+				difficulty = Integer.parseInt(difficultyStr);
 				//send back to Canvas
 				canvas.setPuzzleboard(board, solution, cutter, gametype, difficulty);
 			}

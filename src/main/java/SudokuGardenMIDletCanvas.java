@@ -495,7 +495,6 @@ public class SudokuGardenMIDletCanvas extends Canvas
 					ppLoadAllImages(PP_SCREEN_GAME);
 					// When gameType is 1, the image files with an "s" suffix are used.
 					seedNumImage = ppLoadImage("/seed"+((gameType==1)?"s":"")+".png", seedNumImage);
-					seedNumImage = seedNumImage;
 					invalidNumImage = ppLoadImage("/invalid"+((gameType==1)?"s":"")+".png", invalidNumImage);
 					uncheckedNumImage = ppLoadImage("/unchecked"+((gameType==1)?"s":"")+".png", uncheckedNumImage);
 					verifiedNumImage = ppLoadImage("/verified"+((gameType==1)?"s":"")+".png", verifiedNumImage);
@@ -545,7 +544,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 					// A second timer drives the 200 ms verify tick, separate from the 300 ms blink
 					// and countdown timer above.
 					animationTimer2 = new Timer();
-					animationTimer2.schedule(new GameTimer(this, this, PP_SCREEN_GAME, ANIMATE_BACKGROUND_DURATION), 0, ANIMATE_BACKGROUND_DURATION);
+					animationTimer2.schedule(new GameTimer(this, PP_SCREEN_GAME, ANIMATE_BACKGROUND_DURATION), 0, ANIMATE_BACKGROUND_DURATION);
 
 					player1 = loadSound("/check.mid", "audio/midi");
 
@@ -710,7 +709,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 					if(animateDots)
 					{
 						animationTimer3 = new Timer();
-						animationTimer3.schedule(new GameTimer(this, this, PP_OVERLAY_MESSAGE, 1000), 0, 1000);
+						animationTimer3.schedule(new GameTimer(this, PP_OVERLAY_MESSAGE, 1000), 0, 1000);
 					}
 					readyPaint = true;
 					repaint();
@@ -2518,14 +2517,10 @@ public class SudokuGardenMIDletCanvas extends Canvas
 	public String getGameSummary(int score, int duration)
 	{
 		String summary = "";
-		int width, height;
 
-		width = (pp_canvas_width/4*3);
-		height = (pp_canvas_height/4*3);
 		if(score==0)
 		{
 			summary += Strings.YOU+" "+Strings.LOST+"!\n"+Strings.THANKS+"\n";
-			height = (pp_canvas_height/3*2);
 		}
 		else
 		{
@@ -2583,11 +2578,11 @@ public class SudokuGardenMIDletCanvas extends Canvas
 		animationTimer = new Timer();
 		if(fixedRate)
 		{
-			animationTimer.schedule(new GameTimer(this, this, screen, duration), 0, duration);
+			animationTimer.schedule(new GameTimer(this, screen, duration), 0, duration);
 		}
 		else
 		{
-			animationTimer.schedule(new GameTimer(this, this, screen, duration), duration);
+			animationTimer.schedule(new GameTimer(this, screen, duration), duration);
 		}
 	}
 
@@ -2624,12 +2619,9 @@ public class SudokuGardenMIDletCanvas extends Canvas
 		private SudokuGardenMIDletCanvas canvas;
 		private int screen;
 		private int duration;
-		
-		private final SudokuGardenMIDletCanvas owner;
 
-		public GameTimer(SudokuGardenMIDletCanvas owner, SudokuGardenMIDletCanvas canvas, int screen, int duration)
+		public GameTimer(SudokuGardenMIDletCanvas canvas, int screen, int duration)
 		{
-			this.owner = owner;
 			this.canvas = canvas;
 			this.screen = screen;
 			this.duration = duration;
@@ -3217,7 +3209,6 @@ public class SudokuGardenMIDletCanvas extends Canvas
 		int numMatches = 81;
 		int[] exceptions = new int[4];
 		int count = 0;
-		int temp = 0;
 		boolean verticalCheck = true;
 		boolean horizontalCheck = true;
 		boolean regionCheck = true;
@@ -3533,7 +3524,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 	{
 		if(isSeedPiece(piece))
 		{
-			return puzzlePad?seedNumImage:seedNumImage;
+			return seedNumImage;
 		}
 		else if(isInvalidPiece(piece))
 		{
