@@ -262,11 +262,10 @@ public class SudokuGardenMIDlet extends MIDlet {
 	        	          
 	        }
 
-			// 99999 marks an invalid board
-			if (board[0]==99999){
+			if (board[0]==SudokuGardenMIDletCanvas.INVALID_BOARD){
 				return false;
 			}
-			if (solution[0]==99999){
+			if (solution[0]==SudokuGardenMIDletCanvas.INVALID_BOARD){
 				return false;
 			}
 

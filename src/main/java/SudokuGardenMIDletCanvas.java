@@ -781,7 +781,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 									if(puzzlePad)
 									{
 										cleanBoard(puzzleBoard);
-										ppMIDlet.storeGameboardData("puzzleboard", puzzleBoard, game.solutionBoard, PUZZLE_SOLVED, 0, difficulty);
+										ppMIDlet.storeGameboardData(Strings.PUZZLEBOARD, puzzleBoard, game.solutionBoard, PUZZLE_SOLVED, 0, difficulty);
 										ppSetScreen(PP_SCREEN_PUZZLEPADMENU);
 									}
 									else
@@ -789,7 +789,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 										// The stored game gets INVALID_BOARD in its first cell, a
 										// value far above any piece value.
 										game.gameboard[0] = INVALID_BOARD;
-										ppMIDlet.storeGameboardData("gameboard", game.gameboard, game.solutionBoard, game.cutterIndex, gameType, difficulty);
+										ppMIDlet.storeGameboardData(Strings.GAMEBOARD, game.gameboard, game.solutionBoard, game.cutterIndex, gameType, difficulty);
 										// solvePuzzle is set when solveGame filled the board.
 										// solveGame also zeroes score, and this path starts a new
 										// game without showing the summary.
@@ -1294,7 +1294,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 									}
 									// Every FIRE saves the board, whether a piece was placed,
 									// erased or checked.
-									ppMIDlet.storeGameboardData((puzzlePad?"puzzleboard":"gameboard"), game.gameboard, game.solutionBoard, game.cutterIndex, gameType, difficulty);
+									ppMIDlet.storeGameboardData((puzzlePad?Strings.PUZZLEBOARD:Strings.GAMEBOARD), game.gameboard, game.solutionBoard, game.cutterIndex, gameType, difficulty);
 								}
 							}
 							else
@@ -1358,7 +1358,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 											{
 												gameOver = checkBoard();
 											}
-											ppMIDlet.storeGameboardData((puzzlePad?"puzzleboard":"gameboard"), game.gameboard, game.solutionBoard, game.cutterIndex, gameType, difficulty);
+											ppMIDlet.storeGameboardData((puzzlePad?Strings.PUZZLEBOARD:Strings.GAMEBOARD), game.gameboard, game.solutionBoard, game.cutterIndex, gameType, difficulty);
 										}
 									}
 								}
@@ -1696,7 +1696,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 									}
 									moveCount++;
 									puzzleSolved = false;
-									ppMIDlet.storeGameboardData("puzzleboard", puzzleBoard, puzzleSolutionBoard, 0, 0, difficulty);
+									ppMIDlet.storeGameboardData(Strings.PUZZLEBOARD, puzzleBoard, puzzleSolutionBoard, 0, 0, difficulty);
 								}
 							}
 						}
@@ -1778,7 +1778,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 						{
 							// The stored pad is reloaded on every choice. A PUZZLE_SOLVED cutter
 							// means the pad was already validated, so PLAY skips solvePuzzle.
-							savedPuzzleStates = ppMIDlet.loadGameboardData("puzzleboard");
+							savedPuzzleStates = ppMIDlet.loadGameboardData(Strings.PUZZLEBOARD);
 							if(savedPuzzleStates)//puzzle exists if loaded
 							{
 								System.arraycopy(savedPuzzleboard, 0, puzzleBoard, 0, 81);
@@ -1807,7 +1807,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 										// before it can be played.
 										if(moveCount < MIN_NUM_SEEDS)
 										{
-											showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_SEEDS+"\n\n", true, false, -1, SOFT_KEY_OK);
+											showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_SEEDS+"\n\n", true, false, SOFT_KEY_NONE, SOFT_KEY_OK);
 										}
 										else
 										{
@@ -1824,7 +1824,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 												}
 												else//notify illegal board
 												{
-													showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_INVALID+"\n\n", true, false, -1, SOFT_KEY_OK);
+													showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_INVALID+"\n\n", true, false, SOFT_KEY_NONE, SOFT_KEY_OK);
 												}
 											}
 											else
@@ -1877,7 +1877,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 									if(!playOption)
 									{
 										clearPuzzle();
-										ppMIDlet.storeGameboardData("puzzleboard", puzzleBoard, puzzleSolutionBoard, 0, 0, difficulty);
+										ppMIDlet.storeGameboardData(Strings.PUZZLEBOARD, puzzleBoard, puzzleSolutionBoard, 0, 0, difficulty);
 										ppSetScreen(PP_SCREEN_PUZZLEPAD);
 									}
 									else
@@ -1939,7 +1939,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 											}
 											else
 											{
-												showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_INVALID+"\n", true, false, -1, SOFT_KEY_OK);
+												showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_INVALID+"\n", true, false, SOFT_KEY_NONE, SOFT_KEY_OK);
 											}
 										}
 									break;
@@ -1948,7 +1948,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 										moveCount = countSeeds(puzzleBoard);
 										if(moveCount < MIN_NUM_SEEDS)
 										{
-											showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_SEEDS+"\n\n", true, false, -1, SOFT_KEY_OK);
+											showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_SEEDS+"\n\n", true, false, SOFT_KEY_NONE, SOFT_KEY_OK);
 										}
 										else
 										{
@@ -1962,7 +1962,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 												}
 												else//notify illegal board
 												{
-													showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_INVALID+"\n\n", true, false, -1, SOFT_KEY_OK);
+													showMessage(pp_canvas_width-4, 0, COLOR_GRAY, COLOR_YELLOW, 5, 0, null, "\n"+Strings.PUZZLE_PAD_INVALID+"\n\n", true, false, SOFT_KEY_NONE, SOFT_KEY_OK);
 												}
 											}
 											else
@@ -2479,12 +2479,12 @@ public class SudokuGardenMIDletCanvas extends Canvas
 		moveCount = 0;
 		if(puzzlePad)
 		{
-			savedPuzzleStates = ppMIDlet.loadGameboardData("puzzleboard");
+			savedPuzzleStates = ppMIDlet.loadGameboardData(Strings.PUZZLEBOARD);
 			copyGameData(savedPuzzleStates, savedPuzzleboard, savedPuzzleSolutionboard, savedPuzzleCutter);
 		}
 		else
 		{
-			savedGameStates = ppMIDlet.loadGameboardData("gameboard");
+			savedGameStates = ppMIDlet.loadGameboardData(Strings.GAMEBOARD);
 			copyGameData(savedGameStates, savedGameboard, savedSolutionboard, savedCutter);
 		}
 	}
@@ -2668,8 +2668,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 
 	public void playSound(Player player)
 	{
-		// Sound plays only while sound is SOUND_ON (0).
-		if(sound==0)
+		if(sound==SOUND_ON)
 		{
 			if(player!=null)
 			{
@@ -2736,7 +2735,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 	 */
 	public void showMessage(int width, int height, int bg_color, int border_color, int item_x, int item_y, String title, String text, boolean appcontrol, boolean allowCancel)
 	{
-		showMessage(width, height, bg_color, border_color, item_x, item_y, title, 0, 0, text, pp_canvas_width/2-width/2, pp_canvas_height/2-height/2, appcontrol, allowCancel, -1, -1);
+		showMessage(width, height, bg_color, border_color, item_x, item_y, title, 0, 0, text, pp_canvas_width/2-width/2, pp_canvas_height/2-height/2, appcontrol, allowCancel, SOFT_KEY_NONE, SOFT_KEY_NONE);
 	}
 
 	public void showMessage(int width, int height, int bg_color, int border_color, int item_x, int item_y, String title, String text, boolean appcontrol, boolean allowCancel, int leftSoft, int rightSoft)
@@ -2804,7 +2803,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 		}
 		else
 		{
-			if(leftSoft!=-1 || rightSoft!=-1)
+			if(leftSoft!=SOFT_KEY_NONE || rightSoft!=SOFT_KEY_NONE)
 			{
 				drawSoftKeys(g, leftSoft, rightSoft);
 			}
@@ -4032,7 +4031,7 @@ public class SudokuGardenMIDletCanvas extends Canvas
 		{
 			puzzleSolved = true;
 			System.arraycopy(game.solutionBoard, 0, puzzleSolutionBoard, 0, 81);
-			ppMIDlet.storeGameboardData("puzzleboard", puzzleBoard, game.solutionBoard, PUZZLE_SOLVED, 0, difficulty);
+			ppMIDlet.storeGameboardData(Strings.PUZZLEBOARD, puzzleBoard, game.solutionBoard, PUZZLE_SOLVED, 0, difficulty);
 		}
 		game = null;
 		return solve;
